@@ -173,9 +173,9 @@ public class AppQuicksort extends rolez.checked.lang.Checked {
             if (mid < right)
                 return mid;
             else  if (left < right)
-                return left;
-            else
                 return right;
+            else
+                return left;
         } else {
             if (left < right)
                 return left;
