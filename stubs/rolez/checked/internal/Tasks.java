@@ -15,18 +15,16 @@ public class Tasks {
 
     /** Waits for every added task, then rethrows the first failure. */
     public void joinAll() {
-        Throwable firstFailure = null;
+        Task<?> firstFailed = null;
         for (Task<?> task : tasks) {
             try {
                 task.get();
             } catch (RuntimeException | Error e) {
-                if (firstFailure == null)
-                    firstFailure = e;
+                if (firstFailed == null)
+                    firstFailed = task;
             }
         }
-        if (firstFailure instanceof Error error)
-            throw error;
-        if (firstFailure != null)
-            throw (RuntimeException) firstFailure;
+        if (firstFailed != null)
+            firstFailed.get();
     }
 }

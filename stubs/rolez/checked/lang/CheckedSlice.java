@@ -6,13 +6,11 @@ public class CheckedSlice<A> extends Checked {
     final int[] data;
     final int begin;
     final int end;
-    final int step;
 
     CheckedSlice(int[] data, int begin, int end, int step) {
         this.data = data;
         this.begin = begin;
         this.end = end;
-        this.step = step;
     }
 
     public int getInt(int index) {
@@ -33,6 +31,6 @@ public class CheckedSlice<A> extends Checked {
 
     @Override
     public String toString() {
-        return "slice [" + begin + ", " + end + ") step " + step + " of int[" + data.length + "]";
+        return "slice [" + begin + ", " + end + ") of int[" + data.length + "]";
     }
 }
