@@ -21,8 +21,8 @@ class MainTask extends Task {
     }
     protected Void runRolez$() {
         long rolezId$ = idBits();
-        for (int withinThreshold = 1; withinThreshold <= 5; withinThreshold++) {
-            AppQuicksort quicksort = new AppQuicksort(withinThreshold, rolezId$);
+        for (int maxLevel = 1; maxLevel <= 5; maxLevel++) {
+            AppQuicksort quicksort = new AppQuicksort(maxLevel, rolezId$);
             CheckedArray<int[]> intv1 =
               quicksort.shuffledInts(6000000, new Random(), rolezId$);
             CheckedArray<int[]> intv2 =
