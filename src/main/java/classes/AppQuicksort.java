@@ -19,13 +19,13 @@ public class AppQuicksort extends rolez.checked.lang.Checked {
     }
     Task $mainTask() {
         return new MainTask(this, new Object[] {
-            (Object) this}, new Object[0], new Object[0]);
+            this}, new Object[0], new Object[0]);
     }
     public Task $doSortTask(CheckedSlice<int[]> slice, int start, int end,
         int level, boolean first) {
         return new DoSortTask(this, new Object[] {
-            (Object) slice}, new Object[0], new Object[] {
-            (Object) this}, slice, start, end, level, first);
+            slice}, new Object[0], new Object[] {
+            this}, slice, start, end, level, first);
     }
     protected Iterable guardedRefs() {
         return Arrays.asList(new rolez.checked.lang.Checked[] {
@@ -38,16 +38,12 @@ public class AppQuicksort extends rolez.checked.lang.Checked {
     public CheckedArray<int[]> shuffledInts(int len, Random r, long rolezId$) {
         CheckedArray<int[]> arr = new CheckedArray<int[]>(new int[len]);
         for (int i = 0; i < len; i++)
-            ((CheckedArray<int[]>) checkLegalWrite(arr, rolezId$)).setInt(i,
-                i);
+            checkLegalWrite(arr, rolezId$).setInt(i, i);
         for (int i = len - 1; i > 0; i--) {
             int swapidx = r.nextInt(i + 1);
-            int tmp =
-              ((CheckedArray<int[]>) checkLegalRead(arr, rolezId$)).getInt(
-                swapidx);
+            int tmp = checkLegalRead(arr, rolezId$).getInt(swapidx);
             int old = arr.getInt(i);
-            ((CheckedArray<int[]>) checkLegalWrite(arr, rolezId$)).setInt(
-                swapidx, old);
+            checkLegalWrite(arr, rolezId$).setInt(swapidx, old);
             arr.setInt(i, tmp);
         }
         return arr;
@@ -83,16 +79,13 @@ public class AppQuicksort extends rolez.checked.lang.Checked {
             int l = start;
             int r = end - 1;
             while (l <= r) {
-                while (
-                  ((CheckedSlice<int[]>) checkLegalRead(slice, rolezId$)).getInt(
-                    l) < pivot)
+                while (checkLegalRead(slice, rolezId$).getInt(l) < pivot)
                     l++;
                 while (slice.getInt(r) > pivot) r--;
                 if (l <= r) {
                     int tmpl = slice.getInt(l);
                     int tmpr = slice.getInt(r);
-                    ((CheckedSlice<int[]>) checkLegalWrite(slice, rolezId$)).
-                      setInt(l, tmpr);
+                    checkLegalWrite(slice, rolezId$).setInt(l, tmpr);
                     slice.setInt(r, tmpl);
                     l++;
                     r--;
@@ -165,8 +158,7 @@ public class AppQuicksort extends rolez.checked.lang.Checked {
      * and r=7 it samples indices 0, 3 and 6.
      */
     public int pivot(CheckedSlice<int[]> slice, int l, int r, long rolezId$) {
-        int left = ((CheckedSlice<int[]>) checkLegalRead(slice, rolezId$)).
-          getInt(l);
+        int left = checkLegalRead(slice, rolezId$).getInt(l);
         int mid = slice.getInt(l + (r - l) / 2);
         int right = slice.getInt(r - 1);
         if (left < mid) {
@@ -191,11 +183,11 @@ public class AppQuicksort extends rolez.checked.lang.Checked {
      */
     public AppQuicksort(long rolezId$) {
         super();
-        ((AppQuicksort) checkLegalWrite(this, rolezId$)).maxLevel = 3;
+        checkLegalWrite(this, rolezId$).maxLevel = 3;
     }
     public AppQuicksort(int maxlevel, long rolezId$) {
         super();
-        ((AppQuicksort) checkLegalWrite(this, rolezId$)).maxLevel = maxlevel;
+        checkLegalWrite(this, rolezId$).maxLevel = maxlevel;
     }
     private AppQuicksort() { }
 }

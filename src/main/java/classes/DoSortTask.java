@@ -48,16 +48,13 @@ class DoSortTask extends rolez.checked.lang.Task {
             int l = start;
             int r = end - 1;
             while (l <= r) {
-                while (
-                  ((CheckedSlice<int[]>) Checked.checkLegalRead(slice, rolezId$)).getInt(
-                    l) < pivot)
+                while (Checked.checkLegalRead(slice, rolezId$).getInt(l) < pivot)
                     l++;
                 while (slice.getInt(r) > pivot) r--;
                 if (l <= r) {
                     int tmpl = slice.getInt(l);
                     int tmpr = slice.getInt(r);
-                    ((CheckedSlice<int[]>) Checked.checkLegalWrite(slice, rolezId$)).
-                      setInt(l, tmpr);
+                    Checked.checkLegalWrite(slice, rolezId$).setInt(l, tmpr);
                     slice.setInt(r, tmpl);
                     l++;
                     r--;

@@ -37,15 +37,9 @@ class MainTask extends Task {
             // One loop checks all three arrays; a single "ERROR!" line is printed for the first
             // bad index and the loop then stops.
             for (int i = 0; i < intv1.arrayLength(); i++) {
-                if ((((CheckedArray<int[]>) Checked.checkLegalRead(intv1, rolezId$)).
-                       getInt(i) ==
-                       i) &&
-                      (((CheckedArray<int[]>) Checked.checkLegalRead(intv2, rolezId$)).
-                         getInt(i) ==
-                         i) &&
-                      (((CheckedArray<int[]>) Checked.checkLegalRead(intv3, rolezId$)).
-                         getInt(i) ==
-                         i))
+                if ((Checked.checkLegalRead(intv1, rolezId$).getInt(i) == i) &&
+                      (Checked.checkLegalRead(intv2, rolezId$).getInt(i) == i) &&
+                      (Checked.checkLegalRead(intv3, rolezId$).getInt(i) == i))
                     continue;
                 System.out.println("ERROR!");
                 break;
