@@ -41,7 +41,6 @@ class DoSortTask extends rolez.checked.lang.Task {
             int start = this.start;
             int end = this.end;
             int level = this.level;
-            boolean first = this.first;
             // The partition here matches doSort exactly; a change to either copy must also be made
             // in the other to keep both results the same.
             int pivot = quicksort.pivot(slice, start, end, rolezId$);
